@@ -20,7 +20,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Window;
-import android.widget.TextView;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
