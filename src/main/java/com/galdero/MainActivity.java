@@ -51,6 +51,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 	// Ads
 	private Boolean true_false=true;
+	private AlertDialog alertDialog;
 	private InterstitialAd interstitial;
 	private Boolean ads_bool_20 = true;
 	private Boolean ads_bool_40 = true;
@@ -60,7 +61,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	// clock
 	int timeAmPm, timeHour, timeMinutes, timeSec;
 	Calendar c;
-	CountDownTimer countDownTimer;
+	CountDownTimer countDownTimer, chargingTimer;
 
 	// startapp
 
@@ -104,8 +105,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 				// Animation
 				// get the ImageView and initiate battery animation
 				imgViewBattery.setBackgroundResource(R.drawable.battery_status_animation);
-				// The animation is the ImageView background, so replacing that background with a
-				// static icon also replaces what this reference draws.
+				// The animation is the ImageView background; a static icon may replace it, and a
+				// bright reading puts it back.
 				frameAnimation = (AnimationDrawable) imgViewBattery.getBackground();
 
 				mSensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -169,9 +170,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 					timeSec = c.get(Calendar.SECOND);
 					timeAmPm = c.get(Calendar.AM_PM);
 					// HOUR runs 0 to 11 and AM_PM is 0 for morning, so this covers 8 to 11 AM,
-					// hours 1 to 8 in either half of the day, and 12 noon.
-					if ((timeHour >= 8 && timeHour <= 11 && timeAmPm == 0) || (timeHour >= 1 && timeHour <= 8)
-							|| (timeHour == 0 && timeAmPm == 1)) {
+					// 12 noon and 1 to 8 PM.
+					if ((timeHour >= 8 && timeHour <= 11 && timeAmPm == 0)
+							|| (timeHour >= 1 && timeHour <= 8 && timeAmPm == 1) || (timeHour == 0 && timeAmPm == 1)) {
 						top.setBackgroundResource(R.drawable.main_wallpaper);
 						frameAnimation.start();
 					} else {
@@ -201,12 +202,13 @@ public class MainActivity extends Activity implements SensorEventListener {
 					}
 
 
-					registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+					level = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+							.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
 
 					// charging CountDowtimer
 					// Second Counter
-					new CountDownTimer(20000, 1000) {
+					chargingTimer = new CountDownTimer(20000, 1000) {
 						public void onTick(long millisUntilFinished) {
 
 							// update TextView here!
@@ -236,7 +238,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 							start();
 						}
 					}.start();
-				}
+				} else {
 		// Clock
 		countDownTimer = new CountDownTimer(1000, 100) {
 			public void onTick(long millisUntilFinished) {
@@ -279,7 +281,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		timeAmPm = c.get(Calendar.AM_PM);
 		// charging CountDowtimer
 		// Second Counter
-		new CountDownTimer(20000, 1000) {
+		chargingTimer = new CountDownTimer(20000, 1000) {
 			public void onTick(long millisUntilFinished) {
 
 				// update TextView here!
@@ -305,6 +307,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 				start();
 			}
 		}.start();
+		}
 
 	}	
 
@@ -316,13 +319,15 @@ public class MainActivity extends Activity implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// get global battery level
-		registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		level = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+				.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
 		int lux = (int) event.values[0];
 		// 250 lux or more counts as sunlight.
 		if (lux >= 250) {
+			imgViewBattery.setBackground(frameAnimation);
 			frameAnimation.start();
-			true_false=true;
+			true_false = alertDialog == null || !alertDialog.isShowing();
 			
 		} else {
 			frameAnimation.stop();
@@ -375,7 +380,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 						});
 	
 				// create alert dialog
-				AlertDialog alertDialog = alertDialogBuilder.create();
+				alertDialog = alertDialogBuilder.create();
 				// show it
 				alertDialog.show();
 			}
@@ -418,6 +423,15 @@ public class MainActivity extends Activity implements SensorEventListener {
 		super.onPause();
 		startAppAd.onPause();
 		mSensorMgr.unregisterListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// stop the self-restarting timers and the battery receiver with the activity
+		super.onDestroy();
+		countDownTimer.cancel();
+		chargingTimer.cancel();
+		unregisterReceiver(this.batteryInfoReceiver);
 	}
 
 	@Override

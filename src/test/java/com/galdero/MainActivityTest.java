@@ -133,8 +133,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void brightLightRunsAnimation() {
+	public void brightLightRunsAnimationAgainAfterDark() {
 		MainActivity activity = start(50, true).get();
+		read(0);
 		read(250);
 		assertTrue(((AnimationDrawable) activity.imgViewBattery.getBackground()).isRunning());
 	}
@@ -149,6 +150,7 @@ public class MainActivityTest {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Solar Charger", shadowOf(prompt).getTitle());
 		assertEquals("Please Put Your Smartphone Under the Sun", shadowOf(prompt).getMessage());
+		read(300);
 		read(10);
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 
@@ -184,6 +186,10 @@ public class MainActivityTest {
 		MainActivity inside = start(50, false).get();
 		assertEquals(R.drawable.main_wallpaper, resId(inside.top.getBackground()));
 		assertTrue(((AnimationDrawable) inside.imgViewBattery.getBackground()).isRunning());
+		pass(200);
+		assertEquals("Battery Level : 60%", text(inside));
+		battery(100);
+		assertEquals(2, inside.prefs.getInt("cou", 1));
 
 		setLocalTime(0, 30);
 		MainActivity outside = start(70, false).get();
@@ -193,8 +199,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void sunHoursTakeNoonAndOneToEightInEitherHalf() throws InterruptedException {
-		int[][] hourInside = { { 12, 1 }, { 20, 1 }, { 21, 0 } };
+	public void sunHoursRunFromEightAmToEightPm() throws InterruptedException {
+		int[][] hourInside = { { 3, 0 }, { 12, 1 }, { 20, 1 }, { 21, 0 } };
 		for (int[] hour : hourInside) {
 			setLocalTime(hour[0], 0);
 			MainActivity activity = start(50, false).get();
@@ -232,11 +238,13 @@ public class MainActivityTest {
 		SharedPreferences prefs = activity.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
 		assertEquals(2, prefs.getInt("cou", 0));
 		read(300);
+		assertEquals(2, prefs.getInt("cou", 0));
+		battery(100);
 		assertEquals(3, prefs.getInt("cou", 0));
-		read(300);
+		battery(100);
 		assertEquals(1, prefs.getInt("cou", 0));
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-		read(300);
+		battery(100);
 		assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, prefs.getInt("cou", 0));
 	}
@@ -244,7 +252,7 @@ public class MainActivityTest {
 	@Test
 	public void adsShowOnceInMinutesTwentyFortyAndFiftyNine() throws InterruptedException {
 		setLocalTime(9, 20);
-		start(50, true);
+		ActivityController<MainActivity> controller = start(50, true);
 		pass(3);
 		assertEquals(2, adLogs("showAd"));
 		int[] minutes = { 40, 59, 20, 21 };
@@ -255,6 +263,10 @@ public class MainActivityTest {
 			assertEquals("minute " + minutes[i], shown[i], adLogs("showAd"));
 		}
 		assertEquals(5, adLogs("loadAd"));
+		controller.pause().stop().destroy();
+		setLocalTime(9, 40);
+		pass(3);
+		assertEquals(5, adLogs("showAd"));
 	}
 
 	@Test
