@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	int x;
 
 	// Ads
-	private Boolean true_false=true;
+	private Boolean promptAllowed=true;
 	private AlertDialog alertDialog;
 	private InterstitialAd interstitial;
 	private Boolean ads_bool_20 = true;
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 				mPublisherAdView.loadAd(adRequest);
 				
 				
-				InterstitialAdmob();
+				showInterstitial();
 
 				StartAppAd.showSlider(MainActivity.this);
 
@@ -129,28 +129,28 @@ public class MainActivity extends Activity implements SensorEventListener {
 							c = Calendar.getInstance();
 							// The value compared is the minute of the hour, zero-padded, e.g. 5
 							// becomes "05".
-							String sec = formatDigits(c.get(Calendar.MINUTE));
+							String minute = formatDigits(c.get(Calendar.MINUTE));
 							// Each match clears its own flag and sets the other two, so a minute
 							// shows one ad even though ticks come every 100 ms.
 							if (ads_bool_20) {
-								if (sec.equalsIgnoreCase("20")) {
-									InterstitialAdmob();
+								if (minute.equalsIgnoreCase("20")) {
+									showInterstitial();
 									ads_bool_20 = false;
 									ads_bool_40 = true;
 									ads_bool_59 = true;
 								}
 							}
 							if (ads_bool_40) {
-								if (sec.equalsIgnoreCase("40")) {
-									InterstitialAdmob();
+								if (minute.equalsIgnoreCase("40")) {
+									showInterstitial();
 									ads_bool_20 = true;
 									ads_bool_40 = false;
 									ads_bool_59 = true;
 								}
 							}
 							if (ads_bool_59) {
-								if (sec.equalsIgnoreCase("59")) {
-									InterstitialAdmob();
+								if (minute.equalsIgnoreCase("59")) {
+									showInterstitial();
 									ads_bool_20 = true;
 									ads_bool_40 = true;
 									ads_bool_59 = false;
@@ -243,26 +243,26 @@ public class MainActivity extends Activity implements SensorEventListener {
 		countDownTimer = new CountDownTimer(1000, 100) {
 			public void onTick(long millisUntilFinished) {
 				c = Calendar.getInstance();
-				String sec = formatDigits(c.get(Calendar.MINUTE));
+				String minute = formatDigits(c.get(Calendar.MINUTE));
 				if (ads_bool_20) {
-					if (sec.equalsIgnoreCase("20")) {
-						InterstitialAdmob();
+					if (minute.equalsIgnoreCase("20")) {
+						showInterstitial();
 						ads_bool_20 = false;
 						ads_bool_40 = true;
 						ads_bool_59 = true;
 					}
 				}
 				if (ads_bool_40) {
-					if (sec.equalsIgnoreCase("40")) {
-						InterstitialAdmob();
+					if (minute.equalsIgnoreCase("40")) {
+						showInterstitial();
 						ads_bool_20 = true;
 						ads_bool_40 = false;
 						ads_bool_59 = true;
 					}
 				}
 				if (ads_bool_59) {
-					if (sec.equalsIgnoreCase("59")) {
-						InterstitialAdmob();
+					if (minute.equalsIgnoreCase("59")) {
+						showInterstitial();
 						ads_bool_20 = true;
 						ads_bool_40 = true;
 						ads_bool_59 = false;
@@ -327,7 +327,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		if (lux >= 250) {
 			imgViewBattery.setBackground(frameAnimation);
 			frameAnimation.start();
-			true_false = alertDialog == null || !alertDialog.isShowing();
+			promptAllowed = alertDialog == null || !alertDialog.isShowing();
 			
 		} else {
 			frameAnimation.stop();
@@ -350,8 +350,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 			
 			// Only one prompt is open at a time; each button sets the flag again so a later dark
 			// reading can prompt again.
-			if(true_false) {
-				true_false=false;
+			if(promptAllowed) {
+				promptAllowed=false;
 				// add alert dailog here
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 	
@@ -362,7 +362,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 				alertDialogBuilder.setMessage("Please Put Your Smartphone Under the Sun").setCancelable(false)
 						.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								true_false=true;
+								promptAllowed=true;
 								// if this button is clicked, just close
 								// the dialog box
 								dialog.cancel();
@@ -372,8 +372,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 				alertDialogBuilder.setMessage("Please Put Your Smartphone Under the Sun").setCancelable(false)
 						.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								true_false=true;
-								InterstitialAdmob();
+								promptAllowed=true;
+								showInterstitial();
 								finish();
 								dialog.cancel();
 							}
@@ -503,7 +503,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	/**
 	 * Shows the StartApp ad and then loads the next one for the following call.
 	 */
-	public void InterstitialAdmob()
+	public void showInterstitial()
 	{
 		startAppAd.showAd();
 		startAppAd.loadAd();
