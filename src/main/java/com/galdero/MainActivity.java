@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		StartAppAd.showSplash(MainActivity.this, savedInstanceState);
 
 		
-				PublisherAdView mPublisherAdView = (PublisherAdView) findViewById(R.id.publisherAdView);
+				PublisherAdView mPublisherAdView = findViewById(R.id.publisherAdView);
 				PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
 				        .build();
 				mPublisherAdView.loadAd(adRequest);
@@ -98,9 +98,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 				// setup the controls
 			    
 				prefs = getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
-				imgViewBattery = (ImageView) findViewById(R.id.ImageViewBattery);
-				txtViewInfo = (TextView) findViewById(R.id.TextViewInfo);
-				top = (RelativeLayout) findViewById(R.id.top);
+				imgViewBattery = findViewById(R.id.ImageViewBattery);
+				txtViewInfo = findViewById(R.id.TextViewInfo);
+				top = findViewById(R.id.top);
 
 				// Animation
 				// get the ImageView and initiate battery animation
