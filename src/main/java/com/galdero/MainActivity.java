@@ -38,7 +38,6 @@ import java.util.Calendar;
 public class MainActivity extends Activity implements SensorEventListener {
 
 	SharedPreferences prefs;
-	private int nextLevel = 0;
 	ImageView imgViewBattery;
 	TextView txtViewInfo;
 	RelativeLayout top;
@@ -225,11 +224,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 						// Each 20-second run raises the shown level by one, e.g. 50% reaches 60%
 						// after 200 seconds; a new battery broadcast writes the real level back.
 						public void onFinish() {
-							nextLevel = level + 1;
-							level = nextLevel;
+							level = level + 1;
 							// reinitialize the timer so you can have a never
 							// ending timer
-							if (nextLevel == 100) {
+							if (level == 100) {
 								txtViewInfo.setText("Battery Level :" + "100" + "%");
 
 								cancel();
@@ -296,10 +294,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 			}
 
 			public void onFinish() {
-				nextLevel = level + 1;
-				level = nextLevel;
+				level = level + 1;
 				// reinitialize the timer so you can have a never ending timer
-				if (nextLevel == 100) {
+				if (level == 100) {
 					txtViewInfo.setText("Battery Level : 100" + "%");
 					cancel();
 				}
@@ -445,7 +442,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	 * Pads single digits to two characters so they can be compared to strings such as "20".
 	 */
 	private String formatDigits(long num) {
-		return (num < 10) ? "0" + num : new Long(num).toString();
+		return (num < 10) ? "0" + num : Long.toString(num);
 	}
 
 	
@@ -490,9 +487,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 						editor.commit();
 						fullcharging = false;
 					} else {
-						int cou = prefs.getInt("cou", 1);
 						SharedPreferences.Editor editor = prefs.edit();
-						editor.putInt("cou", cou + 1);
+						editor.putInt("cou", count + 1);
 						editor.commit();
 					}
 
